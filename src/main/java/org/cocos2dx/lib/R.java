@@ -1,0 +1,18 @@
+package org.cocos2dx.lib;
+
+public final class R {
+	private R() {
+
+	}
+
+	public static final class string {
+		private string() {
+		}
+
+		public static final int done = 2131492934;
+		public static final int go = 2131492940;
+		public static final int next = 2131492945;
+		public static final int search = 2131492954;
+		public static final int send = 2131492956;
+	}
+}
