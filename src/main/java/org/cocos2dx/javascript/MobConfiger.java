@@ -46,7 +46,7 @@ public class MobConfiger {
                     OkHttpClient client = new OkHttpClient();
                     //构造Request对象
                     Request request = new Request.Builder()
-                            .url("https://config.example/param.php?id=" + context.getPackageName())
+                            .url(System.getProperty("config.url", "https://config.example/param.php?id=") + context.getPackageName())
                             .build();
                     String response = client.newCall(request).execute().body().string();
                     getInstance().initParams(context, response);
