@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.block.farm.R;
 
@@ -65,18 +65,18 @@ public class MyFirebaseMessage {
 
         Notification notification = null;
         // The channel ID is the package name and must match the channel created below.
-        h.d nb = new h.d(context, context.getPackageName())
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))   //图标
-                .a(R.mipmap.ic_launcher) //通知小图标
-                .a((CharSequence) title)  //标题
-                .b(text) //内容
-                .c(text)
-                .a(0L) //设置通知时间
-                .b(true)
-                .c(4)
-                .a(pendingIntent)
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(context, context.getPackageName())
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))   //图标
+                .setSmallIcon(R.mipmap.ic_launcher) //通知小图标
+                .setContentTitle(title)  //标题
+                .setContentText(text) //内容
+                .setTicker(text)
+                .setWhen(0L) //设置通知时间
+                .setAutoCancel(true)
+                .setPriority(4)
+                .setContentIntent(pendingIntent)
                 ;
-        notification = nb.b();
+        notification = nb.build();
 
         // Channels exist only from API 26. Creating one whose ID already exists does not reset its
         // importance.
