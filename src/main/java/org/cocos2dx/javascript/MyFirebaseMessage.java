@@ -63,9 +63,8 @@ public class MyFirebaseMessage {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = null;
         // The channel ID is the package name and must match the channel created below.
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(context, context.getPackageName())
+        Notification notification = new NotificationCompat.Builder(context, context.getPackageName())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))   //图标
                 .setSmallIcon(R.mipmap.ic_launcher) //通知小图标
                 .setContentTitle(title)  //标题
@@ -75,8 +74,7 @@ public class MyFirebaseMessage {
                 .setAutoCancel(true)
                 .setPriority(4)
                 .setContentIntent(pendingIntent)
-                ;
-        notification = nb.build();
+                .build();
 
         // Channels exist only from API 26. Creating one whose ID already exists does not reset its
         // importance.
